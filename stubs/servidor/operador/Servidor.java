@@ -179,7 +179,7 @@ public class Servidor {
 		for (String[] d : datos) {
 			if (d[0].equals("L") && d[1].equals(parada) && (linea == null || d[2].equals(linea))) {
 				int periodo = Integer.parseInt(d[4]) * 60;
-				int faltan = periodo - (ahora + Integer.parseInt(d[5]) * 60) % periodo;
+				int faltan = (periodo - (ahora + Integer.parseInt(d[5]) * 60) % periodo) % periodo;
 				filas.add(new String[] { d[2], d[3], String.valueOf(faltan) });
 			}
 		}

@@ -318,7 +318,7 @@ public class ConfigurarUbicacion extends Activity {
 
 			AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 			dialog.setTitle(getResources().getString(R.string.app_name));
-			dialog.setMessage("Error en la conexi\u00f3n a internet, deber\u00c3\u00a1 ingresar nuevamente")
+			dialog.setMessage("Error en la conexi\u00f3n a internet, deber\u00e1 ingresar nuevamente")
 				.setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
 				  public void onClick(DialogInterface dialog, int whichButton) {
 				    Intent intent = new Intent(ConfigurarUbicacion.this, FullscreenActivity.class);
@@ -345,7 +345,7 @@ public class ConfigurarUbicacion extends Activity {
 			
 			AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 			dialog.setTitle(getResources().getString(R.string.app_name));
-			dialog.setMessage("Error en la conexi\u00f3n a internet, deber\u00c3\u00a1 ingresar nuevamente")
+			dialog.setMessage("Error en la conexi\u00f3n a internet, deber\u00e1 ingresar nuevamente")
 				.setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
 				  public void onClick(DialogInterface dialog, int whichButton) {
 				    Intent intent = new Intent(ConfigurarUbicacion.this, FullscreenActivity.class);
@@ -367,7 +367,7 @@ public class ConfigurarUbicacion extends Activity {
 
 			AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 			dialog.setTitle(getResources().getString(R.string.app_name));
-			dialog.setMessage("Error en la conexi\u00f3n a internet, deber\u00c3\u00a1 ingresar nuevamente")
+			dialog.setMessage("Error en la conexi\u00f3n a internet, deber\u00e1 ingresar nuevamente")
 				.setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
 				  public void onClick(DialogInterface dialog, int whichButton) {
 				    Intent intent = new Intent(ConfigurarUbicacion.this, FullscreenActivity.class);

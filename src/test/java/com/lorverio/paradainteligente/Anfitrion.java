@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lorverio.paradainteligente.controlador.Controlador;
 import com.lorverio.paradainteligente.controlador.Util;
@@ -49,17 +50,22 @@ public class Anfitrion {
 	}
 
 	/** Activa la app como el usuario: el codigo que Activar acepta en su pantalla. */
-	public static void activar() throws InterruptedException {
+	public static Activar activar() {
 		new File(Activar.SHARED_PATH).getParentFile().mkdirs();
 		Activar a = abrir(Activar.class);
 		((EditText) a.findViewById(R.id.txtActivacion)).setText("123123123123123123");
 		a.findViewById(R.id.btnAceptar).performClick();
 		aceptarDialogo();
+		return a;
 	}
 
 	public static void aceptarDialogo() {
+		pulsar(DialogInterface.BUTTON_POSITIVE);
+	}
+
+	public static void pulsar(int boton) {
 		shadowOf(Looper.getMainLooper()).idle();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(boton).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -82,5 +88,15 @@ public class Anfitrion {
 		Util.SavePreferences("CODUSERID", userId, contexto());
 		Util.SavePreferences("CODIDPARADA", parada, contexto());
 		Util.SavePreferences("ISCONFIGURADA", "true", contexto());
+	}
+
+	/** Los textos de una columna de la pagina que se ve. */
+	public static String columna(FullscreenActivity f, int columna) {
+		StringBuilder s = new StringBuilder();
+		for (int fila = 1; fila <= 8; fila++) {
+			int id = f.getResources().getIdentifier("textViewFila" + fila + "Column" + columna, "id", f.getPackageName());
+			s.append(' ').append(((TextView) f.findViewById(id)).getText());
+		}
+		return s.toString().trim();
 	}
 }

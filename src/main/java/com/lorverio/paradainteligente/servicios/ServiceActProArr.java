@@ -84,7 +84,7 @@ public class ServiceActProArr extends IntentService {
 						int cantArribosConArribando = 0;
 
 						for (int i = 2; i < datosArribos.length; i+=3){										
-							if (datosArribos[i].equals("ARRIBANDO"))
+							if ("ARRIBANDO".equals(datosArribos[i]))
 								cantArribosConArribando++;
 						}
 								

@@ -1,0 +1,69 @@
+package com.lorverio.paradainteligente.servicios;
+
+import static com.lorverio.paradainteligente.Anfitrion.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+
+import com.lorverio.paradainteligente.R;
+import com.lorverio.paradainteligente.controlador.Util;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class EstadoTelefonoTest {
+
+	private ConnectivityManager cm;
+
+	@Before
+	public void sinRedActiva() {
+		shadowOf(contexto()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		EstadoTelefono.cm = null;
+		cm = (ConnectivityManager) contexto().getSystemService(Context.CONNECTIVITY_SERVICE);
+		assertTrue(EstadoTelefono.checkInternetConnection(contexto()));
+		shadowOf(cm).setActiveNetworkInfo(null);
+	}
+
+	@Test
+	public void senalYDatosMovilesSustituyenLaRed() throws Exception {
+		configurar("111", "1001");
+		EstadoTelefono servicio = Robolectric.buildService(EstadoTelefono.class).create().get();
+		assertFalse(EstadoTelefono.checkInternetConnection(contexto()));
+		servicio.phoneStateListener.onSignalStrengthChanged(12);
+		servicio.phoneStateListener.onDataConnectionStateChanged(TelephonyManager.DATA_CONNECTED);
+		assertTrue(EstadoTelefono.var_signal && EstadoTelefono.var_conexion3g);
+		assertEquals(12, EstadoTelefono.var_intSignalLevel);
+		assertEquals("101", new Util().ObtenerArribos("1001", "TODOS", contexto(), true)[0].split("\\|")[0]);
+
+		servicio.phoneStateListener.onSignalStrengthChanged(9);
+		assertFalse(EstadoTelefono.var_signal);
+		assertNull(new Util().ObtenerArribos("1001", "TODOS", contexto(), true));
+		assertEquals(contexto().getString(R.string.mensajenoexisteconexion), ShadowToast.getTextOfLatestToast());
+
+		servicio.phoneStateListener.onSignalStrengthChanged(12);
+		servicio.phoneStateListener.onDataConnectionStateChanged(TelephonyManager.DATA_SUSPENDED);
+		assertFalse(EstadoTelefono.var_conexion3g);
+		assertNull(new Util().ObtenerArribos("1001", "TODOS", contexto(), true));
+	}
+
+	@Test
+	public void wifiSeMiraAunqueNoSeaLaRedActiva() {
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		assertTrue(EstadoTelefono.isConectedWifi(contexto()));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		assertFalse(EstadoTelefono.isConectedWifi(contexto()));
+	}
+}
