@@ -63,6 +63,7 @@ public class Dispositivo {
 	private ActivityController<? extends Activity> reanudada;
 	private String ultimaPantalla = "";
 	private int avisos;
+	private final long inicio = System.currentTimeMillis();
 
 	@Test
 	public void encender() throws Exception {
@@ -182,7 +183,7 @@ public class Dispositivo {
 		}
 		if (!pantalla.toString().equals(ultimaPantalla)) {
 			ultimaPantalla = pantalla.toString();
-			System.out.print(ultimaPantalla);
+			System.out.print("[" + (System.currentTimeMillis() - inicio) / 1000 + " s] " + ultimaPantalla);
 		}
 		if (ShadowToast.shownToastCount() > avisos) {
 			avisos = ShadowToast.shownToastCount();

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -37,7 +38,7 @@ public class FullscreenActivityTest {
 		FullscreenActivity f = abrir(FullscreenActivity.class);
 		assertFalse(f.isFinishing());
 		assertTrue(FullscreenActivity.isRunning && FullscreenActivity.isFullscreenActivity);
-		assertEquals("Parada N° 1001", ((TextView) f.findViewById(R.id.textViewParada)).getText().toString());
+		assertEquals("El número de parada es 1001", ((TextView) f.findViewById(R.id.textViewParada)).getText().toString());
 		f.findViewById(R.id.botonConfiguracion).performClick();
 		assertEquals(PrimerMenuPpal.class.getName(), siguiente());
 	}
@@ -73,5 +74,14 @@ public class FullscreenActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("Alfa Beta Zeta", columna(f, 2));
 		assertTrue(((TextView) f.findViewById(R.id.textViewHora)).getText().toString().startsWith("Última actualización:"));
+
+		String imagen = new java.io.File("src/main/res/drawable/fondo_pantalla.png").getAbsolutePath();
+		Util.SavePreferences("FONDO", imagen, contexto());
+		Util.SavePreferences("TIPOFONDO", "archivo", contexto());
+		FullscreenActivity.datosNuevos = true;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		BitmapDrawable fondo = (BitmapDrawable) f.findViewById(R.id.frameLayoutPpal).getBackground();
+		assertEquals(-1, shadowOf(fondo).getCreatedFromResId());
+		assertEquals(64, fondo.getBitmap().getWidth());
 	}
 }

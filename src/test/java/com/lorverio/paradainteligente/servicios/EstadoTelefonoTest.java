@@ -13,6 +13,7 @@ import android.telephony.TelephonyManager;
 import com.lorverio.paradainteligente.R;
 import com.lorverio.paradainteligente.controlador.Util;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class EstadoTelefonoTest {
 		cm = (ConnectivityManager) contexto().getSystemService(Context.CONNECTIVITY_SERVICE);
 		assertTrue(EstadoTelefono.checkInternetConnection(contexto()));
 		shadowOf(cm).setActiveNetworkInfo(null);
+	}
+
+	@After
+	public void olvidarLaRed() {
+		EstadoTelefono.cm = null;
 	}
 
 	@Test
