@@ -159,7 +159,7 @@ public class FullscreenActivity extends Activity {
 	private final Runnable pasarPantalla = new Runnable() {
 		@Override
 		public void run() {
-			pantalla = (pantalla + 1) % Math.max(cantidadPantallasTotales, 1);
+			pantalla = (pantalla + 1) % cantidadPantallasTotales;
 			mostrarPantalla();
 		}
 	};
@@ -170,9 +170,9 @@ public class FullscreenActivity extends Activity {
 		handler.removeCallbacks(pasarPantalla);
 		pantalla = 0;
 		// Un texto del servidor, como "Sin datos disponibles para esta parada", llega sin columnas
-		if (datos.length < 3 || datos[1] == null) {
+		if (datos[1] == null) {
 			filas = new String[0][];
-			txtMensaje.setText(datos.length > 0 ? datos[0] : "");
+			txtMensaje.setText(datos[0]);
 			ponerFondo(SINDATOS, TIPOSINDATOS, R.drawable.fondo_pantalla_sin_datos);
 			mostrarPantalla();
 			return;
