@@ -10,7 +10,9 @@ import android.app.ProgressDialog;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +31,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -50,7 +53,7 @@ import java.util.concurrent.Executors;
  * pantalla a la que llega. Los toques del usuario llegan en orden en -Dtoques, separados por ";":
  * "id=texto" escribe en un campo o elige en una lista por su texto (o su posicion); "id" o un
  * texto toca esa vista (o ese item de una lista); "atras" es la tecla atras. Cada toque espera a que su vista aparezca y a
- * que no haya un dialogo de espera.
+ * que no haya un dialogo de espera. La galeria del dispositivo devuelve la imagen que nombra -Dgaleria.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Dispositivo {
@@ -104,6 +107,10 @@ public class Dispositivo {
 	private void actividades() throws Exception {
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+			if (intent.getComponent() == null) {
+				otraAplicacion(intent);
+				continue;
+			}
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(
 					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).create();
 			if (c.get().isFinishing()) {
@@ -133,6 +140,22 @@ public class Dispositivo {
 			} else {
 				reanudada.restart().resume();
 			}
+		}
+	}
+
+	/**
+	 * Lo que la app pide por su accion lo atiende otra aplicacion del dispositivo: aqui solo la galeria,
+	 * que devuelve a la activity que la pidio la imagen que nombra -Dgaleria.
+	 */
+	private void otraAplicacion(Intent intent) {
+		String imagen = System.getProperty("galeria");
+		if (Intent.ACTION_PICK.equals(intent.getAction()) && MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(intent.getData())
+				&& imagen != null && !pila.isEmpty()) {
+			Uri elegida = Uri.fromFile(new File(imagen).getAbsoluteFile());
+			System.out.println("(galeria) " + elegida);
+			shadowOf(pila.get(pila.size() - 1).get()).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(elegida));
+		} else {
+			System.out.println("Ninguna aplicacion atiende " + intent);
 		}
 	}
 
