@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.IBinder;
+import android.telephony.CellLocation;
 import android.telephony.NeighboringCellInfo;
 import android.telephony.PhoneStateListener;
 import android.telephony.ServiceState;
@@ -72,6 +73,12 @@ public class EstadoTelefono extends Service {
 		
 		System.out.println(TAG+" Service created....");
 	}
+
+	@Override
+	public void onDestroy() {
+		stopListening();
+		super.onDestroy();
+	}
 	
 	
 
@@ -115,7 +122,7 @@ public class EstadoTelefono extends Service {
 			cm = (ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		}
 		NetworkInfo mWifi = cm.getNetworkInfo(cm.TYPE_WIFI);
-		return mWifi.isConnected();
+		return mWifi != null && mWifi.isConnected();
 	}
 
 	
@@ -189,8 +196,8 @@ public class EstadoTelefono extends Service {
 				callState = "IDLE"; 
 				break; 
 			case TelephonyManager.CALL_STATE_RINGING: 
-				// The caller's number is shown only while ringing.
-				callState = "Ringing ("+incomingNumber+")"; 
+				// The caller's number is not logged.
+				callState = "Ringing"; 
 				break;
 			case TelephonyManager.CALL_STATE_OFFHOOK: 
 				callState = "Offhook"; 
@@ -231,17 +238,21 @@ public class EstadoTelefono extends Service {
 			String connectionState = "Unknown";
 			switch (state) { 
 			case TelephonyManager.DATA_DISCONNECTED: 
+				connectionState = "Disconnected";
 				var_conexion3g = false;
 				break; 
 			// var_conexion3g is true only in DATA_CONNECTED. Connecting and suspended both count
 			// as not connected.
 			case TelephonyManager.DATA_CONNECTED: 
+				connectionState = "Connected";
 				var_conexion3g = true;
 				break; 
 			case TelephonyManager.DATA_CONNECTING: 
+				connectionState = "Connecting";
 				var_conexion3g = false;
 				break; 
 			case TelephonyManager.DATA_SUSPENDED: 
+				connectionState = "Suspended";
 				var_conexion3g = false;
 				break; 
 			default: 
@@ -265,15 +276,19 @@ public class EstadoTelefono extends Service {
 			// var_serviceState is true only in STATE_IN_SERVICE. Emergency-only counts as out of
 			// service.
 			case ServiceState.STATE_IN_SERVICE: 
+				serviceStateString = "IN SERVICE";
 				var_serviceState = true;
 				break; 
 			case ServiceState.STATE_OUT_OF_SERVICE: 
+				serviceStateString = "OUT OF SERVICE";
 				var_serviceState = false;
 				break;
 			case ServiceState.STATE_EMERGENCY_ONLY: 
+				serviceStateString = "EMERGENCY ONLY";
 				var_serviceState = false;
 				break; 
 			case ServiceState.STATE_POWER_OFF: 
+				serviceStateString = "POWER OFF";
 				var_serviceState = false;
 				break; 
 			default: 
@@ -302,8 +317,7 @@ public class EstadoTelefono extends Service {
 	public void getTelephonyInfo() {
 		TelephonyManager tm = 
 				(TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-		GsmCellLocation loc = 
-				(GsmCellLocation)tm.getCellLocation();
+		CellLocation loc = tm.getCellLocation();
 
 		// Get the relevant service states
 		var_deviceid = tm.getDeviceId(); 
@@ -324,12 +338,13 @@ public class EstadoTelefono extends Service {
 	}
 
 
-	// Method to log the current telephony information and collect it in a text
-	public void displayTelephonyInfo() {
+	// Method to log the current telephony information and return it as a text
+	public String displayTelephonyInfo() {
 		TelephonyManager tm = 
 				(TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-		GsmCellLocation loc = 
-				(GsmCellLocation)tm.getCellLocation();
+		// Without a GSM cell location (none yet, or a CDMA phone) the CID and LAC read -1.
+		CellLocation cell = tm.getCellLocation();
+		GsmCellLocation loc = cell instanceof GsmCellLocation ? (GsmCellLocation)cell : new GsmCellLocation();
 
 
 
@@ -354,14 +369,11 @@ public class EstadoTelefono extends Service {
 
 		logString("CellID: "+cellid); 
 		logString("LAC: "+lac);
-		logString("Device ID: "+deviceid);
-		logString("Phone Number: "+phonenumber);
 		logString("Software Version: "+softwareversion);
 		logString("Operator Name: "+operatorname);
 		logString("SIM Country Code: "+simcountrycode);
 		logString("SIM Operator: "+simoperator);
-		logString("SIM Serial No.: "+simserialno);
-		logString("Sibscriber ID: "+subscriberid);
+		// The device ID, phone number, SIM serial and subscriber ID are not logged.
 
 		String deviceinfo = "";		
 		deviceinfo += "CellID: "+cellid+"\n";
@@ -387,6 +399,7 @@ public class EstadoTelefono extends Service {
 				deviceinfo += "\tCellID: "+thiscell.getCid()+", RSSI: "+thiscell.getRssi()+"\n";
 			}
 		}
+		return deviceinfo;
 	}
 
 	// Method to return a GSM network type as a string

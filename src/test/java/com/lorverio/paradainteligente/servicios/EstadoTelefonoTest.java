@@ -8,7 +8,10 @@ import android.Manifest;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.PhoneStateListener;
+import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
+import android.telephony.cdma.CdmaCellLocation;
 
 import com.lorverio.paradainteligente.R;
 import com.lorverio.paradainteligente.controlador.Util;
@@ -19,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +54,12 @@ public class EstadoTelefonoTest {
 		servicio.phoneStateListener.onSignalStrengthChanged(12);
 		servicio.phoneStateListener.onDataConnectionStateChanged(TelephonyManager.DATA_CONNECTED);
 		assertTrue(EstadoTelefono.var_signal && EstadoTelefono.var_conexion3g);
+		assertEquals("Connected", EstadoTelefono.var_estadoConexion);
+		ServiceState enServicio = new ServiceState();
+		enServicio.setState(ServiceState.STATE_IN_SERVICE);
+		servicio.phoneStateListener.onServiceStateChanged(enServicio);
+		assertTrue(EstadoTelefono.var_serviceState);
+		assertEquals("IN SERVICE", EstadoTelefono.var_estadoServicio);
 		assertEquals(12, EstadoTelefono.var_intSignalLevel);
 		assertEquals("101", new Util().ObtenerArribos("1001", "TODOS", contexto(), true)[0].split("\\|")[0]);
 
@@ -60,7 +71,23 @@ public class EstadoTelefonoTest {
 		servicio.phoneStateListener.onSignalStrengthChanged(12);
 		servicio.phoneStateListener.onDataConnectionStateChanged(TelephonyManager.DATA_SUSPENDED);
 		assertFalse(EstadoTelefono.var_conexion3g);
+		assertEquals("Suspended", EstadoTelefono.var_estadoConexion);
 		assertNull(new Util().ObtenerArribos("1001", "TODOS", contexto(), true));
+	}
+
+	@Test
+	public void telefonoCdmaSinIdentificadoresEnElRegistroYSinEscuchaAlDestruir() {
+		TelephonyManager tm = (TelephonyManager) contexto().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setCellLocation(new CdmaCellLocation());
+		shadowOf(tm).setDeviceId("356938035643809");
+		ServiceController<EstadoTelefono> c = Robolectric.buildService(EstadoTelefono.class).create();
+		assertTrue(c.get().displayTelephonyInfo().startsWith("CellID: -1\nLAC: -1\nDevice ID: 356938035643809\n"));
+		c.get().phoneStateListener.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "3415550000");
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("356938035643809") || item.msg.contains("3415550000"));
+		}
+		c.destroy();
+		assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(tm).getEventFlags());
 	}
 
 	@Test
