@@ -188,6 +188,9 @@ public class ServiceActProArr extends IntentService {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
+				// si la aplicacion se cerro, se detiene el servicio
+				if (!FullscreenActivity.isRunning)
+					break;
 			}
 		}
 		

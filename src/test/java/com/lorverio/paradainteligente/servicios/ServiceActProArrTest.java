@@ -40,7 +40,7 @@ public class ServiceActProArrTest {
 	@After
 	public void detener() throws InterruptedException {
 		FullscreenActivity.isRunning = false;
-		while (servicio.isAlive()) {
+		for (int i = 0; i < 100 && servicio.isAlive(); i++) {
 			servicio.interrupt();
 			servicio.join(100);
 		}
@@ -63,6 +63,17 @@ public class ServiceActProArrTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals(8, columna(f, 1).split(" ").length);
 		assertTrue(columna(f, 1).contains("101") && columna(f, 2).contains("Centro"));
+	}
+
+	@Test
+	public void sinLaPantallaAbiertaElServicioTermina() throws Exception {
+		FullscreenActivity.isRunning = false;
+		FullscreenActivity.isFullscreenActivity = false;
+		servicio = new Thread(() -> new ServiceActProArr().onHandleIntent(new Intent()));
+		servicio.setDaemon(true);
+		servicio.start();
+		servicio.join(5000);
+		assertFalse(servicio.isAlive());
 	}
 
 	@Test
