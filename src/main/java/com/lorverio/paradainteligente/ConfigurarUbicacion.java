@@ -11,6 +11,8 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -247,6 +249,9 @@ public class ConfigurarUbicacion extends Activity {
 		    break;
 		case 1:
 			Toast.makeText(myContext, "Parada inexistente para la ciudad ingresada, vuelva a intentar", Toast.LENGTH_LONG).show();
+			break;
+		case 2:
+			Toast.makeText(myContext, "Linea inexistente en esta parada, vuelva a intentar", Toast.LENGTH_LONG).show();
 			break;
 			
 		}
@@ -673,7 +678,7 @@ public class ConfigurarUbicacion extends Activity {
 
 			String aux1 = "";
 			if((aux_recurso.substring(0, 3).contains("0|0"))&&(aux_recurso.length() < 5)) {
-				Toast.makeText(myContext, "Error con el contenido recibido desde el servidor", Toast.LENGTH_LONG).show();
+				avisar("Error con el contenido recibido desde el servidor");
 				return -1;
 			}else {
 				if(aux_recurso.substring(0, 2).contains("0|")) {
@@ -690,7 +695,7 @@ public class ConfigurarUbicacion extends Activity {
 				}else {
 					if(aux_recurso.substring(0, 2).contains("1|")) {
 						System.out.println(TAG+" "+aux_recurso);
-						Toast.makeText(myContext, "Error en el servidor (A)", Toast.LENGTH_LONG).show();
+						avisar("Error en el servidor (A)");
 						return -1;
 					}
 				}
@@ -698,7 +703,7 @@ public class ConfigurarUbicacion extends Activity {
 				aux = aux1.split("\\|");
 			
 		}catch(Exception ex){
-			Toast.makeText(myContext, "Error en el servidor (B)", Toast.LENGTH_LONG).show();
+			avisar("Error en el servidor (B)");
 			return -1;
 		}
 		
@@ -762,6 +767,15 @@ public class ConfigurarUbicacion extends Activity {
 			Toast.makeText(myContext, "Error en el servidor (B)", Toast.LENGTH_LONG).show();
 			return -1;
 		}
+	}
+	
+	/** procesarRecurso corre en doInBackground, sin looper: el aviso se muestra en el hilo principal. */
+	private static void avisar(final String mensaje) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				Toast.makeText(myContext, mensaje, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 	
 }

@@ -144,9 +144,12 @@ public class FileLog {
 				 File ftxt = new File(f.getPath() + nameFile());
 				 FileWriter fwriter = new FileWriter(ftxt, true);
 				 BufferedWriter writer = new BufferedWriter(fwriter);
-				 writer.write(getDate() + " " + tag + ": " + mensaje + "\n");
-				 writer.flush();
-				 writer.close();
+				 try {
+					 writer.write(getDate() + " " + tag + ": " + mensaje + "\n");
+					 writer.flush();
+				 } finally {
+					 writer.close();
+				 }
 			 }catch (IOException e) {
 				 Log.i("Log",e.getMessage());
 			 }catch (Exception e) {
@@ -184,10 +187,13 @@ public class FileLog {
 
 				FileWriter fwriter = new FileWriter(f + nameFile(), true);
 				BufferedWriter writer = new BufferedWriter(fwriter);
-				writer.write(getDate() + " " + tag + " " + mensaje
-						+ " EXCEPTION: " + e.toString() + "\n");
-				writer.flush();
-				writer.close();
+				try {
+					writer.write(getDate() + " " + tag + " " + mensaje
+							+ " EXCEPTION: " + e.toString() + "\n");
+					writer.flush();
+				} finally {
+					writer.close();
+				}
 			} catch (Exception e) {
 				Log.i("Log", e.getMessage());
 			}

@@ -35,6 +35,7 @@ public class Controlador {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			resultado = "";
 		}
 
 		return resultado;

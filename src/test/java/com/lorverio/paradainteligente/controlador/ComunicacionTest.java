@@ -2,6 +2,9 @@ package com.lorverio.paradainteligente.controlador;
 
 import static com.lorverio.paradainteligente.Anfitrion.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.lorverio.paradainteligente.ConfigurarUbicacion;
 import com.lorverio.paradainteligente.FullscreenActivity;
@@ -45,6 +48,7 @@ public class ComunicacionTest {
 		assertTrue(FullscreenActivity.arrayListProvincia.isEmpty());
 
 		assertEquals(-1, ConfigurarUbicacion.procesarRecurso(pedir("funcion", "Provincias"), ConfigurarUbicacion.PROVINCIA));
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Error en el servidor (A)", ShadowToast.getTextOfLatestToast());
 	}
 
