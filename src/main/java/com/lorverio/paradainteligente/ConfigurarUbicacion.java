@@ -67,7 +67,7 @@ public class ConfigurarUbicacion extends Activity {
 	
 	public static final String SHARED_PATH = Environment.getExternalStorageDirectory().getPath()+File.separator+ "shared.xml";
 	public static Context myContext;
-	private static String TAG = " | CONFIGURACIÃ“N |";
+	private static String TAG = " | CONFIGURACIÓN |";
 	public int MODO;
 	public static ProgressDialog progressDialog;
 	private static Spinner spPais;

@@ -51,7 +51,7 @@ public class ServiceActProArr extends IntentService {
 			if(FullscreenActivity.isFullscreenActivity){
 
 				// Comienza la recuperacion de los datos
-				Log.i(TAGE, "Comienza recuperaci\u00c3\u00b3n de datos");
+				Log.i(TAGE, "Comienza recuperaci\u00f3n de datos");
 				
 				// Recupero las preferencias para saber el ID de Usuario y el id de la Parada seleccionado
 				// y el tiempo de espera entre ciclo y ciclo de consultas
