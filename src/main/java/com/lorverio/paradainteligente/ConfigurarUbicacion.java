@@ -130,7 +130,7 @@ public class ConfigurarUbicacion extends Activity {
 		
 		
 		
-		android.widget.AdapterView.OnItemSelectedListener spinnerListener = new MyOnItemSelectedListener();
+		AdapterView.OnItemSelectedListener spinnerListener = new MyOnItemSelectedListener();
 		
 		spPais.setOnItemSelectedListener(spinnerListener);
 		spProvincia.setOnItemSelectedListener(spinnerListener);
@@ -402,7 +402,7 @@ public class ConfigurarUbicacion extends Activity {
 			switch (MODO) {
 			case PAIS:
 
-				int proceso=0;
+				int procesoPais=0;
 
 				Vector<String> nombrePais = new Vector<String>();
 				Vector<String> contenidoPais = new Vector<String>();
@@ -411,13 +411,13 @@ public class ConfigurarUbicacion extends Activity {
 				contenidoPais.addElement("Paises");
 
 				try {					
-					proceso = procesarRecurso(Controlador.comunicacionConServidor(nombrePais, contenidoPais),1);
+					procesoPais = procesarRecurso(Controlador.comunicacionConServidor(nombrePais, contenidoPais),PAIS);
 
 				} catch (Exception e) {
 					procesado = false;
 				}
 
-				if(!procesado || (proceso==-1)) {
+				if(!procesado || (procesoPais==-1)) {
 					result="0";
 				}else {
 					result="2";
@@ -428,10 +428,10 @@ public class ConfigurarUbicacion extends Activity {
 				break;
 			case PROVINCIA:
 
-				int proceso2=0;
+				int procesoProvincia=0;
 
-				Vector nombreProvincia = new Vector();
-				Vector contenidoProvincia = new Vector();
+				Vector<String> nombreProvincia = new Vector<String>();
+				Vector<String> contenidoProvincia = new Vector<String>();
 
 				nombreProvincia.addElement("codigoPais");
 				contenidoProvincia.addElement(codPais);
@@ -439,13 +439,13 @@ public class ConfigurarUbicacion extends Activity {
 				contenidoProvincia.addElement("Provincias");
 
 				try {					
-					proceso2 = procesarRecurso(Controlador.comunicacionConServidor(nombreProvincia, contenidoProvincia),2);
+					procesoProvincia = procesarRecurso(Controlador.comunicacionConServidor(nombreProvincia, contenidoProvincia),PROVINCIA);
 
 				} catch (Exception e) {
 					procesado = false;
 				}
 
-				if(!procesado || (proceso2==-1)) {
+				if(!procesado || (procesoProvincia==-1)) {
 					result="0";
 				}else {
 					result="2";
@@ -457,10 +457,10 @@ public class ConfigurarUbicacion extends Activity {
 				break;
 			case CIUDAD:
 
-				int proceso3=0;
+				int procesoCiudad=0;
 
-				Vector nombreCiudad = new Vector();
-				Vector contenidoCiudad = new Vector();
+				Vector<String> nombreCiudad = new Vector<String>();
+				Vector<String> contenidoCiudad = new Vector<String>();
 
 				nombreCiudad.addElement("funcion");
 				contenidoCiudad.addElement("Ciudades");
@@ -468,13 +468,13 @@ public class ConfigurarUbicacion extends Activity {
 				contenidoCiudad.addElement(codProvincia);
 
 				try {					
-					proceso3 = procesarRecurso(Controlador.comunicacionConServidor(nombreCiudad, contenidoCiudad),3);
+					procesoCiudad = procesarRecurso(Controlador.comunicacionConServidor(nombreCiudad, contenidoCiudad),CIUDAD);
 
 				} catch (Exception e) {
 					procesado = false;
 				}
 
-				if(!procesado || (proceso3==-1)) {
+				if(!procesado || (procesoCiudad==-1)) {
 					result="0";
 				}else {
 					result="2";
@@ -485,10 +485,10 @@ public class ConfigurarUbicacion extends Activity {
 				break;
 			case UserId:
 
-				int proceso4=0;
+				int procesoUserId=0;
 
-				Vector nombre = new Vector();
-				Vector contenido = new Vector();
+				Vector<String> nombre = new Vector<String>();
+				Vector<String> contenido = new Vector<String>();
 
 				nombre.addElement("codigoCiudad");
 				contenido.addElement(codCiudad);		
@@ -496,13 +496,13 @@ public class ConfigurarUbicacion extends Activity {
 				contenido.addElement("ConfiguracionUsuario");	
 			
 				try {					
-					proceso4 = procesarRecurso(Controlador.comunicacionConServidor(nombre, contenido),4);
+					procesoUserId = procesarRecurso(Controlador.comunicacionConServidor(nombre, contenido),UserId);
 
 				} catch (Exception e) {
 					procesado = false;
 				}
 
-				if(!procesado || (proceso4==-1)) {
+				if(!procesado || (procesoUserId==-1)) {
 					result="0";
 				}else {
 					result="2";
@@ -514,15 +514,8 @@ public class ConfigurarUbicacion extends Activity {
 				
 			case FINALCONFIG:
 
-				Vector nombre2 = new Vector();
-				Vector contenido2 = new Vector();
+				int procesoParada;
 
-				nombre2.addElement("codigoCiudad");
-				contenido2.addElement(codCiudad);
-				nombre2.addElement("funcion");
-				contenido2.addElement("ConfiguracionUsuario");	
-				
-			
 				identificadorParada= idParada.getText().toString().toUpperCase();
 				
 				arribo = utilman.ObtenerArribos(identificadorParada, identificadorLinea,myContext,true);
@@ -531,26 +524,26 @@ public class ConfigurarUbicacion extends Activity {
 
 		        		
 		        		if(arribo[0].equals("0|0")) {
-		        			proceso4=-1;
+		        			procesoParada=-1;
 		        			
 		        		}else {
 		        			if(arribo[0].equals("Parada inexistente")) {	        						        			
-		        				proceso4=1;
+		        				procesoParada=1;
 		        			}else {
 		        				if(arribo[0].equals("Linea inexistente en esta parada")) {
-		        					proceso4=2;
+		        					procesoParada=2;
 		        				}else {
 		        					if(arribo[0].equals("Sin datos disponibles para esta parada")) {
-		        						proceso4 = 0;
+		        						procesoParada = 0;
 		        					}else {
-		        						proceso4 = 0;
+		        						procesoParada = 0;
 		        					}
 		        				}
 		        					
 		        			}
 		        		}
 		        	
-		        		result=String.valueOf(proceso4);
+		        		result=String.valueOf(procesoParada);
 		        		
 
 		        	}	
@@ -606,15 +599,9 @@ public class ConfigurarUbicacion extends Activity {
 				spProvincia.setEnabled(true);
 				spCiudad.setEnabled(false);
 				idParada.setEnabled(false);
-				String aux;
-				aux=Integer.toString(pos);
-				String key = KEY_CODPAIS;
-				String des_value =String.valueOf(FullscreenActivity.arrayListPais.get(pos).get_codigo());			
-				Util.SavePreferences(key, des_value, myContext);
-				codPais = des_value;				
-				key = KEY_DESPAIS;
-				des_value = FullscreenActivity.arrayListPais.get(pos).get_nombrePais();				
-				Util.SavePreferences(key, des_value, myContext);
+				codPais = String.valueOf(FullscreenActivity.arrayListPais.get(pos).get_codigo());
+				Util.SavePreferences(KEY_CODPAIS, codPais, myContext);
+				Util.SavePreferences(KEY_DESPAIS, FullscreenActivity.arrayListPais.get(pos).get_nombrePais(), myContext);
 				MODO = PROVINCIA;
 				new TareaSegundoPlano().execute();
 				break;
@@ -624,14 +611,9 @@ public class ConfigurarUbicacion extends Activity {
 			case R.id.spinnerSeleccioneProvincia:
 				spCiudad.setEnabled(true);
 				idParada.setEnabled(false);
-				aux=Integer.toString(pos);
-				String key2 = KEY_CODPROV;
-				String des_value2 = String.valueOf(FullscreenActivity.arrayListProvincia.get(pos).get_codigo());			
-				Util.SavePreferences(key2, des_value2, myContext);	
-				codProvincia = des_value2;
-				key2 = KEY_DESPROV;
-				des_value2 = FullscreenActivity.arrayListProvincia.get(pos).get_nombreProvincia();				
-				Util.SavePreferences(key2, des_value2, myContext);
+				codProvincia = String.valueOf(FullscreenActivity.arrayListProvincia.get(pos).get_codigo());
+				Util.SavePreferences(KEY_CODPROV, codProvincia, myContext);
+				Util.SavePreferences(KEY_DESPROV, FullscreenActivity.arrayListProvincia.get(pos).get_nombreProvincia(), myContext);
 				MODO = CIUDAD;
 				new TareaSegundoPlano().execute();
 				break; 
@@ -640,19 +622,9 @@ public class ConfigurarUbicacion extends Activity {
 				
 			case R.id.spinnerSeleccioneCiudad:
 				idParada.setEnabled(true);
-				aux=Integer.toString(pos);
-				String key3 = KEY_CODCIUD;
-				String des_value3 = String.valueOf(FullscreenActivity.arrayListCiudad.get(pos).get_codigo());			
-				Util.SavePreferences(key3, des_value3, myContext);	
-				
-			
-				
-				codCiudad = des_value3;
-				
-				
-				key3 = KEY_DESCIUD;
-				des_value3 = FullscreenActivity.arrayListCiudad.get(pos).get_nombreCiudad();
-				Util.SavePreferences(key3, des_value3, myContext);
+				codCiudad = String.valueOf(FullscreenActivity.arrayListCiudad.get(pos).get_codigo());
+				Util.SavePreferences(KEY_CODCIUD, codCiudad, myContext);
+				Util.SavePreferences(KEY_DESCIUD, FullscreenActivity.arrayListCiudad.get(pos).get_nombreCiudad(), myContext);
 
 				MODO = UserId;
 				new TareaSegundoPlano().execute();
@@ -761,12 +733,7 @@ public class ConfigurarUbicacion extends Activity {
 			}
 		}
 		
-		try {
-			return 0;
-		} catch (Exception e) {
-			Toast.makeText(myContext, "Error en el servidor (B)", Toast.LENGTH_LONG).show();
-			return -1;
-		}
+		return 0;
 	}
 	
 	/** procesarRecurso corre en doInBackground, sin looper: el aviso se muestra en el hilo principal. */
