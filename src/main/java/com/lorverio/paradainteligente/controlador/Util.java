@@ -17,7 +17,7 @@ public class Util {
 
 	public static void SavePreferences(String key, String value, Context c) {
 		SharedPreferences settings = c.getSharedPreferences(
-				sharedPrefkey, 0);
+				sharedPrefkey, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -26,9 +26,8 @@ public class Util {
 	public static String LoadPreferences(String key, String defaultValue,
 			Context c) {
 		SharedPreferences settings = c.getSharedPreferences(
-				sharedPrefkey, 0);
-		String temValue = settings.getString(key, defaultValue);
-		return temValue;
+				sharedPrefkey, Context.MODE_PRIVATE);
+		return settings.getString(key, defaultValue);
 	}
 
 	
@@ -138,10 +137,10 @@ public class Util {
 		String arribo = "";
 		String[] arriboParadas = null;
 		new Controlador(contex);
-		String UserId = Util.LoadPreferences(KEY_USERID_NOFINAL,
+		String userId = Util.LoadPreferences(KEY_USERID_NOFINAL,
 				"", contex);
-		Vector nombre = new Vector();
-		Vector contenido = new Vector();
+		Vector<String> nombre = new Vector<String>();
+		Vector<String> contenido = new Vector<String>();
 		nombre.addElement("funcion");
 		if (buscaTodos) {
 			contenido.addElement("ArriboParada");
@@ -149,7 +148,7 @@ public class Util {
 			contenido.addElement("ArriboParadaLinea");
 		}
 		nombre.addElement("userId");
-		contenido.addElement(UserId);
+		contenido.addElement(userId);
 		nombre.addElement("identificadorParada");
 		contenido.addElement(identificadorParada);
 		nombre.addElement("descripcionLinea");
@@ -158,7 +157,7 @@ public class Util {
 			String resultadoArribo = Controlador
 					.comunicacionConServidor(nombre, contenido);
 
-			if ((EstadoTelefono.var_conexion3g && (EstadoTelefono.var_intSignalLevel) > 9)
+			if ((EstadoTelefono.var_conexion3g && EstadoTelefono.var_intSignalLevel > EstadoTelefono.POOR)
 					|| EstadoTelefono.checkInternetConnection(contex)) {
 				if (resultadoArribo.contains("//")) {
 
