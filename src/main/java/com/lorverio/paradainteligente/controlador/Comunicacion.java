@@ -66,7 +66,6 @@ public class Comunicacion extends Service {
 
 		// New HttpClient and Post Header
 		String datos = "";
-		String url = Comunicacion.URLEFI;
 
 		DefaultHttpClient httpclient = new DefaultHttpClient();
 
@@ -77,11 +76,10 @@ public class Comunicacion extends Service {
 		HttpConnectionParams.setSoTimeout(httpParams, 10000);
 
 		try {
-			HttpPost httpost = new HttpPost(url);
+			HttpPost httpost = new HttpPost(URLEFI);
 
 			// Establecer charset
 			httpost.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
-			System.currentTimeMillis();
 
 			// Ejecutamos la peticion
 			HttpResponse response = httpclient.execute(httpost);
@@ -114,12 +112,11 @@ public class Comunicacion extends Service {
 
 	private static void enviarComandosPS(String message) {
 
-		String comandoEnvio = message;
 		try {
 			if (!message.equals("")) {
 
 				intentBro = new Intent("lorverio");
-				intentBro.putExtra("COMUNICACION", comandoEnvio);
+				intentBro.putExtra("COMUNICACION", message);
 				myContext.sendBroadcast(intentBro);
 
 			}
