@@ -121,7 +121,7 @@ public class EstadoTelefono extends Service {
 		if(cm == null){
 			cm = (ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		}
-		NetworkInfo mWifi = cm.getNetworkInfo(cm.TYPE_WIFI);
+		NetworkInfo mWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		return mWifi != null && mWifi.isConnected();
 	}
 
@@ -427,10 +427,10 @@ public class EstadoTelefono extends Service {
 		// PHONE_TYPE_NONE.
 		String typeString = "UNKNOWN";
 		switch (type) {
-		case (TelephonyManager.PHONE_TYPE_GSM):
+		case TelephonyManager.PHONE_TYPE_GSM:
 			typeString = "GSM"; 
 			break;
-		case (TelephonyManager.PHONE_TYPE_NONE):
+		case TelephonyManager.PHONE_TYPE_NONE:
 			typeString = "UNKNOWN"; 
 			break; 
 		}
