@@ -41,8 +41,7 @@ public class ServicioWebSoap {
 
 		String METHOD_NAME = "RecuperarHorarioParadaInteligenteAndroi";
 
-		String SOAP_ACTION = "http://servicios.example/"
-				+ "RecuperarHorarioParadaInteligenteAndroi";
+		String SOAP_ACTION = NAMESPACE + METHOD_NAME;
 
 		/*
 		 * SOAP_ACTION + metodo_a_consumir es la operacion del servicio soap
@@ -72,8 +71,8 @@ public class ServicioWebSoap {
 			// Obtenemos el resultado
 			transporte.call(SOAP_ACTION, envelope);
 
-			SoapPrimitive resultado_xml2 = (SoapPrimitive) envelope.getResponse();
-			res = resultado_xml2.toString();
+			SoapPrimitive resultadoXml = (SoapPrimitive) envelope.getResponse();
+			res = resultadoXml.toString();
 
 			FileLog.info("CORRECTO SERVICIO WEB 1", "RecuperarHorarioParadaInteligente()");
 
