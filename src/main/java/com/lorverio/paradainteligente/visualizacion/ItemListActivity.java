@@ -106,7 +106,7 @@ public class ItemListActivity extends FragmentActivity implements
 			// adding or replacing the detail fragment using a
 			// fragment transaction.
 			Bundle arguments = new Bundle();
-			arguments.putString("item_id", id);
+			arguments.putString(ItemDetailFragment.ARG_ITEM_ID, id);
 			ItemDetailFragment fragment = new ItemDetailFragment();
 			fragment.setArguments(arguments);
 			getSupportFragmentManager().beginTransaction()
@@ -116,7 +116,7 @@ public class ItemListActivity extends FragmentActivity implements
 			// In single-pane mode, simply start the detail activity
 			// for the selected item ID.
 			Intent detailIntent = new Intent(this, ItemDetailActivity.class);
-			detailIntent.putExtra("item_id", id);
+			detailIntent.putExtra(ItemDetailFragment.ARG_ITEM_ID, id);
 			startActivity(detailIntent);
 		}
 	}
@@ -130,7 +130,7 @@ public class ItemListActivity extends FragmentActivity implements
             //Al volver atras se guardan los valores configurados
         	guardarCambios();
         }else{
-        	respuesta=(super.onKeyDown(keyCode, event));
+        	respuesta=super.onKeyDown(keyCode, event);
         }
         return respuesta;
     }
