@@ -28,7 +28,7 @@ public class FileLog {
 	/**
 	 * Permite definir que proceso se mostrara en el log, lo cual se almacena en el archivo de log
 	 * */
-	public static void info(String tag, String mensaje, Context contextAsiganda) {
+	public static void info(String tag, String mensaje, Context contextoAsignado) {
 		new TareaLogInfo(tag, mensaje).execute();
 		Log.i(tag, mensaje);
 	}
@@ -58,8 +58,7 @@ public class FileLog {
 		DateFormat dateFormatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		dateFormatter.setLenient(false);
 		Date today = new Date();
-		String s = dateFormatter.format(today);
-		return s;
+		return dateFormatter.format(today);
 	}
 
 	/**
@@ -71,8 +70,7 @@ public class FileLog {
 		dateFormatter.setLenient(false);
 		Date today = new Date();
 
-		String s = "/LOG_WEB_CAM " + dateFormatter.format(today) + ".txt";
-		return s;
+		return "/LOG_WEB_CAM " + dateFormatter.format(today) + ".txt";
 	}
 
 	/**
